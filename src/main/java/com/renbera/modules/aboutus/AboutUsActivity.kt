@@ -1,0 +1,5 @@
+package com.renbera.modules.aboutus
+
+import androidx.appcompat.app.AppCompatActivity
+
+class AboutUsActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.ccb.smallgroups
+
+import androidx.appcompat.app.AppCompatActivity
+
+class CCBGroupQueryChooserActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.chat
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ChatChannelActivity : AppCompatActivity()

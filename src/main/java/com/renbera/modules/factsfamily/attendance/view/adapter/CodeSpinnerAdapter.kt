@@ -1,0 +1,8 @@
+package com.renbera.modules.factsfamily.attendance.view.adapter
+
+import android.content.Context
+import android.widget.ArrayAdapter
+
+/** The code filter's choices, one text row each. */
+class CodeSpinnerAdapter(context: Context, resource: Int, objects: List<String?>) :
+    ArrayAdapter<String?>(context, resource, objects)

@@ -1,0 +1,5 @@
+package com.renbera.modules.featurehub
+
+import androidx.appcompat.app.AppCompatActivity
+
+class GroupFeatureActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.idcard
+
+import androidx.appcompat.app.AppCompatActivity
+
+class IdCardActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.interactivevideo
+
+import androidx.appcompat.app.AppCompatActivity
+
+class InteractiveVideoActivity : AppCompatActivity()

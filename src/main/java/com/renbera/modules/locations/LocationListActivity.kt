@@ -1,0 +1,5 @@
+package com.renbera.modules.locations
+
+import androidx.appcompat.app.AppCompatActivity
+
+class LocationListActivity : AppCompatActivity()

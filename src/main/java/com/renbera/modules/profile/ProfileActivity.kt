@@ -1,0 +1,5 @@
+package com.renbera.modules.profile
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ProfileActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.rss
+
+import androidx.appcompat.app.AppCompatActivity
+
+class RSSActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.urllist
+
+import androidx.appcompat.app.AppCompatActivity
+
+class UrlListActivity : AppCompatActivity()

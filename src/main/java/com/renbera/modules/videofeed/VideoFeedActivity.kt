@@ -1,0 +1,5 @@
+package com.renbera.modules.videofeed
+
+import androidx.appcompat.app.AppCompatActivity
+
+class VideoFeedActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.renbera.modules.webview
+
+import androidx.appcompat.app.AppCompatActivity
+
+class WebviewActivity : AppCompatActivity()
