@@ -3,7 +3,6 @@ package com.renbera.general
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.renbera.general.appsetup.AppSetupManager
 
 class Aware3Application : Application() {
@@ -24,8 +23,8 @@ class Aware3Application : Application() {
         @JvmStatic
         fun hasInternet(): Boolean {
             val connectivity = instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: return false
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            @Suppress("DEPRECATION")
+            return connectivity.activeNetworkInfo?.isConnected == true
         }
     }
 }
