@@ -26,7 +26,7 @@ abstract class BaseActivity<VM : ViewModel, B : ViewBinding> : AppCompatActivity
 
     val appSetupManager get() = (application as Aware3Application).appSetupManager
     val viewModelFactory: ViewModelProvider.Factory
-        get() = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+        get() = ViewModelProvider.AndroidViewModelFactory(application)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
     abstract fun inflateViewBinding()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        val factory = ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
         viewModel = ViewModelProvider(this, factory)[viewModelType]
         inflateViewBinding()
         return binding.root
