@@ -22,8 +22,9 @@ class AppHost(
 ) : AutoCloseable {
     val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Every intent that the app started, in order. */
+    /** Every intent that the app started, in order, and the screens started from them. */
     val started = mutableListOf<Intent>()
+    val screens = mutableListOf<Activity>()
 
     init {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
@@ -54,7 +55,10 @@ class AppHost(
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 started += next
-                startScreen(next)?.let { top = it }
+                startScreen(next)?.let {
+                    screens += it
+                    top = it
+                }
             }
             if (busy || next != null) quietSince = System.currentTimeMillis() else Thread.sleep(10)
         }

@@ -420,6 +420,7 @@ class LaunchActivity :
             builder.setNegativeButton("Quit") { _, _ ->
                 exitApp()
             }
+            builder.show()
         } else {
             LogUtils.logToInsightOps("Requesting Internet Permission", this::class.qualifiedName)
 
@@ -450,6 +451,7 @@ class LaunchActivity :
                     dialog?.dismiss()
                     exitApp()
                 }
+                builder.show()
             }
         } else {
             // Request codes other than PERMISSION_REQUEST_CODE belong to other callers.
