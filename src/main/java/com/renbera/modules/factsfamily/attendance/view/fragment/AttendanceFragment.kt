@@ -414,7 +414,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
         binding.schoolSelector.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>?, view: View, position: Int, id: Long
+                    parent: AdapterView<*>?, view: View?, position: Int, id: Long
                 ) {
                     val school = schoolsList[position]
                     viewModel.selectSchoolBySchoolCode(school.schoolCode)
