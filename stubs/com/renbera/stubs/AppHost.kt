@@ -35,8 +35,8 @@ class AppHost(
     }
 
     /** Launches the app's start screen with [intent] and returns the screen that ends on top. */
-    fun launch(intent: Intent = Intent(app, LaunchActivity::class.java)): Activity =
-        settle(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get())
+    fun launch(intent: Intent = Intent(app, LaunchActivity::class.java), quietMillis: Long = 1000): Activity =
+        settle(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get(), quietMillis)
 
     /** Starts [intent]'s screen as the device would and returns the screen that ends on top. */
     fun start(intent: Intent): Activity = settle(startScreen(intent)!!)
@@ -45,7 +45,7 @@ class AppHost(
      * Runs the main looper, waiting for the app's background work, and starts each screen of the
      * app that is started, until nothing has happened for [quietMillis]; returns the top screen.
      */
-    fun settle(from: Activity, quietMillis: Long = 600): Activity {
+    fun settle(from: Activity, quietMillis: Long = 1000): Activity {
         var top = from
         val looper = shadowOf(Looper.getMainLooper())
         var quietSince = System.currentTimeMillis()

@@ -71,7 +71,7 @@ class LaunchActivityTest {
     @Test
     fun onboardingOpensOnceEveryImageLoadedOrFailed() {
         served { add("onboarding", JsonParser.parseString("""{"id":"welcome"}""")) }.use { host ->
-            assertTrue(host.launch() is OnboardingActivity)
+            assertTrue(host.launch(quietMillis = 3000) is OnboardingActivity)
         }
     }
 

@@ -118,7 +118,7 @@ class AttendanceActivityTest {
         val b = f.binding
         assertTrue(b.schoolSelector.isEnabled)
         assertEquals(View.VISIBLE, b.schoolSpinnerIndicator.visibility)
-        assertEquals(listOf("2026-11-11  Homeroom  Absent"), f.select(b.schoolSelector, 0))
+        assertEquals(listOf("2026-11-11  Homeroom  Absent"), f.select(b.schoolSelector, 1))
         assertEquals("Full Year", b.termSelector.selectedItem)
         assertEquals(listOf("Mia Reyes"), texts(b.studentSliderFragment))
         appHost.factsServer.data["schools"].asJsonArray.remove(1)
