@@ -1,5 +1,6 @@
 package com.renbera.stubs
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -22,6 +23,10 @@ class LaunchExample {
     @Test
     fun start() {
         AppHost().use { host ->
+            // -Ddebuggable=true: the app as a debuggable (dev) build would be installed
+            if (System.getProperty("debuggable") == "true") {
+                host.app.applicationInfo.flags = host.app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+            }
             val top = host.launch()
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val root = (dialog?.window ?: top.window).decorView

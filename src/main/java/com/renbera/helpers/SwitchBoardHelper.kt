@@ -1,8 +1,9 @@
 package com.renbera.helpers
 
-object SwitchBoardHelper {
-    /** The build type this app was built as; only "debug" builds are dev builds. */
-    private const val BUILD_TYPE = "release"
+import android.content.pm.ApplicationInfo
+import com.renbera.general.Aware3Application
 
-    fun isDevBuild() = BUILD_TYPE == "debug"
+object SwitchBoardHelper {
+    /** Dev builds are the ones built debuggable: the running app's FLAG_DEBUGGABLE answers. */
+    fun isDevBuild() = (Aware3Application.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -25,6 +26,7 @@ import com.renbera.helpers.CrashHelper
 import com.renbera.helpers.DotVersion
 import com.renbera.helpers.ForegroundBackgroundListener
 import com.renbera.helpers.GlideApp
+import com.renbera.helpers.SwitchBoardHelper
 import com.renbera.modules.appsearch.AppSearchActivity
 import com.renbera.modules.onboarding.OnboardingActivity
 import com.bumptech.glide.load.DataSource
@@ -508,5 +510,6 @@ class LaunchActivity :
     }
 
     private fun showDevelopmentBannerIfDev() {
+        if (SwitchBoardHelper.isDevBuild()) binding.developmentBanner.visibility = View.VISIBLE
     }
 }

@@ -11,6 +11,7 @@ import com.renbera.general.R
 class ActivityLaunchBinding private constructor(
     override val root: View,
     val poweredByVersion: TextView,
+    val developmentBanner: TextView,
 ) : ViewBinding {
     companion object {
         @JvmStatic
@@ -27,6 +28,7 @@ class ActivityLaunchBinding private constructor(
         fun bind(view: View) = ActivityLaunchBinding(
             view,
             ViewCompat.requireViewById(view, R.id.poweredByVersion),
+            ViewCompat.requireViewById(view, R.id.developmentBanner),
         )
     }
 }

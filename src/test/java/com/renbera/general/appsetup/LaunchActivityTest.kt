@@ -3,6 +3,7 @@ package com.renbera.general.appsetup
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -196,6 +197,17 @@ class LaunchActivityTest {
         AppHost().use { host ->
             val launch = host.launch(Intent(host.app, LaunchActivity::class.java).putExtra("FOR_SCREENSHOT", true)) as LaunchActivity
             assertEquals("Powered by Renbera \u2022 45.10.0", launch.binding.poweredByVersion.text.toString())
+        }
+    }
+
+    @Test
+    fun developmentBannerShowsOnlyInADebuggableApp() {
+        AppHost().use { host ->
+            fun banner() = (host.launch(Intent(host.app, LaunchActivity::class.java).putExtra("FOR_SCREENSHOT", true)) as LaunchActivity)
+                .binding.developmentBanner.visibility
+            assertEquals(View.GONE, banner())
+            host.app.applicationInfo.flags = host.app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+            assertEquals(View.VISIBLE, banner())
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.renbera.general.home
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +9,7 @@ import com.google.gson.JsonParser
 import com.renbera.general.R
 import com.renbera.general.navigation.NavigationAdapter
 import com.renbera.modules.aboutus.AboutUsActivity
+import com.renbera.modules.appsearch.AppSearchActivity
 import com.renbera.modules.audio.AudioActivity
 import com.renbera.modules.audio.api.model.InternalMediaPlayer
 import com.renbera.modules.chat.ChatChannelActivity
@@ -50,11 +52,13 @@ class HomeActivityTest {
     private fun header() = (row(0) as NavigationAdapter.HeaderViewHolder).binding
     private fun icon(v: ImageView) = shadowOf(v.drawable).createdFromResId
     private fun shown(vararg v: View) = v.map { it.visibility == View.VISIBLE }
+    private fun footer() = (row(home.binding.navigationRecycler.adapter!!.itemCount - 1) as NavigationAdapter.FooterViewHolder).binding
+    private var consumed = false
 
     /** Taps [v] (a long press when [long]) and returns the first intent that this started. */
     private fun tap(v: View, long: Boolean = false): Intent? {
         val n = host.started.size
-        if (long) v.performLongClick() else v.performClick()
+        consumed = if (long) v.performLongClick() else v.performClick()
         host.settle(home)
         return host.started.drop(n).firstOrNull()
     }
@@ -152,7 +156,7 @@ class HomeActivityTest {
     @Test
     fun m5FooterShowsTheVersionAndOpensPrivacyReportAndSettings() {
         open()
-        val footer = (row(home.binding.navigationRecycler.adapter!!.itemCount - 1) as NavigationAdapter.FooterViewHolder).binding
+        val footer = footer()
         assertEquals("45.10.0 • menuapp", footer.versionText.text.toString())
         assertEquals(AboutUsActivity::class.java.name, opened(footer.versionText))
         home.appSetupManager.getSingleFeature("f-web") // makes Website the current feature
@@ -163,5 +167,15 @@ class HomeActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + home.packageName, settings.dataString)
         assertNull(tap(footer.versionText, long = true))
+        assertFalse(consumed)
+    }
+
+    @Test
+    fun m5VersionLongPressOpensTheSwitchboardInADebuggableApp() {
+        host = AppHost()
+        host.app.applicationInfo.flags = host.app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        open(host)
+        assertEquals(AppSearchActivity::class.java.name, tap(footer().versionText, long = true)?.component?.className)
+        assertTrue(consumed)
     }
 }
