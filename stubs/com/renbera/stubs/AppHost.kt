@@ -30,6 +30,7 @@ class AppHost(
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
             .putString("setup_server_url", setupServer.url)
             .putString("facts_server_url", factsServer.url)
+            .putString("image_server_url", setupServer.url)
             .commit()
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
     }

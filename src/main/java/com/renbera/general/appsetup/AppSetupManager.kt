@@ -24,6 +24,9 @@ class AppSetupManager(private val context: Context) {
 
     private val settings get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
+    /** The image server's address: the "image_server_url" setting, else the string resource. */
+    val imageServerUrl get() = settings.getString("image_server_url", context.getString(R.string.image_server_url))!!
+
     /** Fetches the setup over HTTP (blocking: call it off the main thread) and keeps it. */
     fun loadAppSetup(): AppSetup {
         if (!Aware3Application.hasInternet()) throw IOException("Not Connected")

@@ -267,7 +267,7 @@ class NavigationAdapter(
                         }
 
                         if (!didSetBitmap) {
-                            val url = "https://images.example/api/image/${user?.profilePhotoUrl}"
+                            val url = "${appSetupManager.imageServerUrl}/api/image/${user?.profilePhotoUrl}"
                             loadProfileImageFromUrl(url) { bitmap ->
                                 if (bitmap != null) {
                                     // Caching the bitmap on currentUser lets later binds skip the

@@ -121,6 +121,7 @@ class HomeActivityTest {
             assertEquals(R.drawable.ic_bell_regular_notification, icon(menuInboxButton))
             assertEquals(R.drawable.ic_comment_regular_notification, icon(menuPushButton))
             assertEquals("Dana Reyes", menuProfileName.text.toString())
+            assertTrue(menuProfilePicture.drawable != null && home.appSetupManager.currentUser?.selectedProfilePhoto != null)
             assertEquals(listOf(true, false, false, true), shown(menuProfileName, menuAddProfile, factsLoginLayout, factsLogoutLayout))
             assertEquals(NotificationsActivity::class.java.name, opened(menuInboxButton))
             assertEquals(HomeActivity::class.java.name, opened(menuHomeButton))
@@ -131,6 +132,14 @@ class HomeActivityTest {
         assertFalse(AuthStateManager(home).current.isAuthorized)
         assertEquals(listOf(true, false), shown(header().factsLoginLayout, header().factsLogoutLayout))
         assertEquals(FactsActivity::class.java.name, opened(header().factsLoginLabel))
+    }
+
+    @Test
+    fun m3ProfilePhotoThatTheImageServerLacksLeavesThePictureEmptyAndNothingCached() {
+        val setup = JsonParser.parseString(StubServer.readData("appsetup.json")).asJsonObject
+        setup["currentUser"].asJsonObject.addProperty("profilePhotoUrl", "nobody.png")
+        open(AppHost(SetupServerStub(setup.toString())))
+        assertNull(header().menuProfilePicture.drawable ?: home.appSetupManager.currentUser?.selectedProfilePhoto)
     }
 
     @Test
