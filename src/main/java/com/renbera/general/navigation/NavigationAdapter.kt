@@ -388,7 +388,10 @@ class NavigationAdapter(
                 // A parent missing from parentFeaturesMap counts as collapsed, so its children
                 // stay hidden.
                 val parent = parentFeaturesMap[parentId]
-                val isExpandable = parent?.isExpanded ?: false
+                // Every group above the row must be expanded, so a collapsed group also hides the
+                // rows of its expanded child groups.
+                val isExpandable = parent != null &&
+                    generateSequence(parent) { parentFeaturesMap[it.parentFeatureId] }.all { it.isExpanded }
                 // Children of a collapsed parent are hidden
                 if (!isExpandable) {
                     binding.rowLayout.layoutParams.height = 0
@@ -413,16 +416,17 @@ class NavigationAdapter(
                 binding.expandArrow.setImageResource(if (module.isExpanded) R.drawable.menu_item_arrow_down else R.drawable.arrow)
                 binding.rowLayout.setOnClickListener {
                     module.isExpanded = !module.isExpanded
-                    val childCount = module.childFeatures?.size ?: 0
+                    val childCount = descendantRows(module, position)
                     // Rebinds this row plus the next childCount rows, so children must sit
-                    // directly after their parent in items. Grandchildren are not counted.
-                    // Example: a parent at position 3 with 2 children refreshes positions 3 to 5.
+                    // directly after their parent in items, each followed by its own children.
+                    // Example: a parent at position 3 with 2 children and 1 grandchild refreshes
+                    // positions 3 to 6.
                     // The position is the one captured when this row was bound.
                     this@NavigationAdapter.notifyItemRangeChanged(position, childCount + 1)
                 }
                 binding.expandArrow.setOnClickListener {
                     module.isExpanded = !module.isExpanded
-                    val childCount = module.childFeatures?.size ?: 0
+                    val childCount = descendantRows(module, position)
                     this@NavigationAdapter.notifyItemRangeChanged(position, childCount + 1)
                 }
             } else {
@@ -455,6 +459,10 @@ class NavigationAdapter(
             }
 
         }
+
+        /** The rows after [position] that sit deeper than [module]: its children and theirs. */
+        private fun descendantRows(module: AppFeature, position: Int) =
+            items.drop(position + 1).takeWhile { ((it as? AppFeature)?.childLevel ?: 0) > module.childLevel }.size
 
         /**
          * Goes up one level only. A non-empty parentFeatureId replaces the current feature's own

@@ -110,6 +110,8 @@ class HomeActivityTest {
         assertEquals(listOf(70, 70, 140), (9..11).map { if (row(it).itemView.height > 0) row(it).itemView.paddingLeft else 0 })
         assertEquals(AboutUsActivity::class.java.name, opened(row(9).itemView))
         assertEquals(listOf(true, false), shown(module(8).isActive, module(9).isActive))
+        tap(row(8).itemView)
+        assertEquals(listOf(false, false, false), (9..11).map { row(it).itemView.height > 0 })
     }
 
     @Test
