@@ -83,9 +83,9 @@ class LaunchActivity :
 
             if (!forScreenshot) {
 
-                // observeForever is not tied to this activity's lifecycle, so values are delivered
-                // whether or not the activity is started.
-                launchViewModel.navDestination.observeForever {
+                // Tied to this activity's lifecycle: values wait until it is started, and the
+                // observer is removed when it is destroyed.
+                launchViewModel.navDestination.observe(this) {
                     // Emissions that arrive while a startActivity call is in progress are skipped.
                     if (!launchViewModel.isNavigating) {
                         when (it) {
@@ -109,7 +109,7 @@ class LaunchActivity :
                 }
             }
 
-            launchViewModel.appStatus.observeForever {
+            launchViewModel.appStatus.observe(this) {
                 // Only "cancelled", "updateNeeded" and "setupFailed" are known. Any other value,
                 // null included, shows the generic setup error and exits.
                 when (it) {
@@ -297,7 +297,7 @@ class LaunchActivity :
         intent.putExtra("showNotification", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
-        launchViewModel.isNavigating = true
+        launchViewModel.isNavigating = false
     }
 
     fun goToOnboardingActivity() {
@@ -418,6 +418,7 @@ class LaunchActivity :
             builder.setMessage("This app requires internet to access features and content.")
             builder.setPositiveButton("Continue") { dialog, _ ->
                 dialog.dismiss()
+                this.requestPermissions(arrayOf(Manifest.permission.INTERNET), PERMISSION_REQUEST_CODE)
             }
             builder.setNegativeButton("Quit") { _, _ ->
                 exitApp()
@@ -473,7 +474,7 @@ class LaunchActivity :
             viewModel.pushMessageText = intent.getStringExtra("notification_message")!!
         }
         if (intent.hasExtra("notification_module_id")) {
-            launchViewModel.initialModuleId = intent.getStringExtra("notification_module_id")
+            viewModel.initialModuleId = intent.getStringExtra("notification_module_id")
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -66,6 +67,10 @@ class LaunchActivityTest {
                 listOf("News", "Events", "Give", "Website", "Attendance", "Chat", "Inbox", "Resources"),
                 home.appSetupManager.currentAppSetup?.features?.map { it.title }
             )
+            val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+            host.settle(launch.get())
+            launch.pause().stop().destroy()
+            assertFalse(launch.get().viewModel.run { navDestination.hasObservers() || appStatus.hasObservers() })
         }
     }
 
@@ -148,6 +153,8 @@ class LaunchActivityTest {
             assertEquals("Network Not Detected", dialog().first())
             click("Exit")
             assertTrue(launch.isFinishing)
+            host.launch(Intent(host.app, LaunchActivity::class.java).putExtra("notification_module_id", "f-web"))
+            assertEquals("Network Not Detected", dialog().first())
         }
     }
 
