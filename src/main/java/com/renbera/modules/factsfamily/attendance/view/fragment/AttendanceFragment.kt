@@ -11,6 +11,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renbera.general.R
 import com.renbera.general.base.BaseFragment
@@ -42,6 +43,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
     private var allClassOptions = mutableListOf<ClassDetail>()
     private var allCodeOptions = mutableListOf<AttendanceCode>()
     private var schoolWasSelected : Boolean = false
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,15 +57,21 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
         studentSliderFragment = StudentSliderFragment.newInstance(viewModel)
         initSlider()
         activity?.let { activity ->
-            activity.supportFragmentManager.addOnBackStackChangedListener {
+            backStackListener = FragmentManager.OnBackStackChangedListener {
                 with(activity.supportFragmentManager) {
                     if (backStackEntryCount == 0) {
                         (activity as AttendanceActivity).viewModel.title.postValue("Attendance")
                     }
                 }
-            }
+            }.also { activity.supportFragmentManager.addOnBackStackChangedListener(it) }
         }
         return rootView
+    }
+
+    override fun onDestroyView() {
+        // Each view adds its own listener, so it goes with the view.
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
