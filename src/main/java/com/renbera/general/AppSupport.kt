@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import com.renbera.general.appsetup.AppSetupManager
+import com.renbera.general.appsetup.LaunchActivityViewModel
 import com.renbera.general.appsetup.models.AppFeature
 import com.renbera.helpers.DotVersion
 import com.renbera.helpers.JsonUrlParser
@@ -149,7 +150,7 @@ object AppSupport {
             val minVer = DotVersion(minVersion)
             // Every minimum is checked against this one fixed version string, never against a
             // value read at runtime.
-            val compareVer = DotVersion("45.10.0")
+            val compareVer = DotVersion(LaunchActivityViewModel.APP_VERSION)
 
             // Only a compareTo result of exactly 1 marks the type unsupported, so a minimum equal
             // to the fixed version still passes.
@@ -516,7 +517,7 @@ object AppSupport {
         var ret = true
         if (minVersion != 0) {
             val minVer = DotVersion(minVersion)
-            val compareVer = DotVersion("45.10.0")
+            val compareVer = DotVersion(LaunchActivityViewModel.APP_VERSION)
 
             if (minVer.compareTo(compareVer) == 1) {
                 Log.d(TAG, " - feature requires version $minVersion")

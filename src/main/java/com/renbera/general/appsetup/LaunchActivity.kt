@@ -487,7 +487,7 @@ class LaunchActivity :
     }
 
     private fun setVersionFooter() {
-        val version = DotVersion("45.10.0")
+        val version = DotVersion(LaunchActivityViewModel.APP_VERSION)
         if (version.version != "") {
             // Produces "<powered-by text> • <version>"; an empty version leaves the plain text.
             binding.poweredByVersion.text =

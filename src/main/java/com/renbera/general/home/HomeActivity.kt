@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renbera.general.AppSupport
 import com.renbera.general.R
+import com.renbera.general.appsetup.LaunchActivityViewModel
 import com.renbera.general.appsetup.models.AppFeature
 import com.renbera.general.base.BaseActivity
 import com.renbera.general.base.BaseViewModel
@@ -122,7 +123,7 @@ class HomeActivity : BaseActivity<BaseViewModel, ActivityHomeBinding>(),
         startActivity(
             Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
                 .putExtra(Intent.EXTRA_SUBJECT, "Problem report: $module")
-                .putExtra(Intent.EXTRA_TEXT, "Module: $module\nApp version: 45.10.0\n")
+                .putExtra(Intent.EXTRA_TEXT, "Module: $module\nApp version: ${LaunchActivityViewModel.APP_VERSION}\n")
         )
     }
 

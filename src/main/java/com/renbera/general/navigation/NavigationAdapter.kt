@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.renbera.general.R
 import com.renbera.general.appsetup.AppSetupManager
+import com.renbera.general.appsetup.LaunchActivityViewModel
 import com.renbera.general.appsetup.models.AppFeature
 import com.renbera.general.databinding.NavFooterRowBinding
 import com.renbera.general.databinding.NavHeaderRowBinding
@@ -132,7 +133,7 @@ class NavigationAdapter(
                 holder.bind(appSetupManager, chatManager)
             }
             is FooterViewHolder -> {
-                holder.bind(position, "45.10.0", "menuapp")
+                holder.bind(position, LaunchActivityViewModel.APP_VERSION, "menuapp")
             }
             is ModuleViewHolder -> {
                 // Any item whose type is Module must be an AppFeature, or this cast throws.
