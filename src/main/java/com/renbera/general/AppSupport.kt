@@ -186,12 +186,12 @@ object AppSupport {
         var ret: Intent? = null
         // A null feature passes the support check and matches no branch, so it falls to the final
         // else and returns null without throwing.
-        var moduleType = feature?.featureType
+        val moduleType = feature?.featureType
 
         /* AUDIO */
         if (moduleType == TYPE_AUDIO) {
             ret = Intent(con, AudioActivity::class.java)
-            ret!!.putExtra(AudioActivity.CONFIG_URL, feature!!.url)
+            ret.putExtra(AudioActivity.CONFIG_URL, feature!!.url)
             ret.putExtra("com.aware3.module.title", feature.title)
             // Audio and podcast-itunes start the same activity and differ only in IS_PODCAST.
             ret.putExtra(AudioActivity.IS_PODCAST, false)
@@ -201,7 +201,7 @@ object AppSupport {
         /* A3-WEB-PRODUCT */
         else if (moduleType == "a3-web-product") {
             ret = Intent(con, WebviewActivity::class.java)
-            ret!!.putExtra("com.renbera.webview.title", feature!!.title)
+            ret.putExtra("com.renbera.webview.title", feature!!.title)
             ret.putExtra("com.renbera.webview.external_nav", feature.externalLink)
             // The stored url is passed through JsonUrlParser before being used as the webview URI.
             ret.putExtra("com.renbera.webview.uri", JsonUrlParser.uriFromJsonString(feature.url))
@@ -210,18 +210,18 @@ object AppSupport {
         else if (moduleType == "about_us") {
             // A null con throws here, in every branch that uses setClass with con!!.
             ret = Intent().setClass(con!!, AboutUsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
         }
         /* CALENDAR-FEED */
         else if (moduleType == "calendar-feed") {
             ret = Intent(con, CalendarEventActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra("com.aware3.module.calendar.list", feature.useEventFeed)
         }
         /* CAMPAIGN */
         else if (moduleType == "campaign") {
             ret = Intent().setClass(con!!, ModulePageActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra("com.renbera.modules.modulepage.configurl", feature.url)
         }
         /* CCB-GROUPFINDER */
@@ -252,20 +252,20 @@ object AppSupport {
             //Only include this feature if it is in the set enabled features list
             if (appSetupManager.isChatEnabled()) {
                 ret = Intent().setClass(con!!, ChatChannelActivity::class.java)
-                ret!!.putExtra("com.aware3.module.title", feature!!.title)
+                ret.putExtra("com.aware3.module.title", feature!!.title)
             }
         }
 
         /* CHECKIN */
         else if (moduleType == "checkin") {
             ret = Intent().setClass(con!!, CheckinActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(CheckinActivity.CHECKIN_CONFIG_URI, feature.url)
         }
         /* CONTENT-ONLY */
         else if (moduleType == "content-only") {
             ret = Intent().setClass(con!!, ContentOnlyActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(ContentOnlyActivity.CONFIG_CONTENT_URL, feature.url)
         }
         /* EXPANDED-VIDEO */
@@ -273,30 +273,30 @@ object AppSupport {
             // Both video branches start VideoFeedActivity with no title. Only the video_types
             // value tells them apart.
             ret = Intent().setClass(con!!, VideoFeedActivity::class.java)
-            ret!!.putExtra("video_types", "expanded_video_feed")
+            ret.putExtra("video_types", "expanded_video_feed")
         }
         /* GROUP-FEATURE */
         else if (moduleType == "group-feature") {
             ret = Intent().setClass(con!!, GroupFeatureActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra("com.renbera.modules.groupfeature.moduleid", feature.id)
         }
         /* ID-CARD */
         else if (moduleType == "id-card") {
             ret = Intent(con, IdCardActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra("com.renbera.modules.idcard.welcome", feature.welcome)
             ret.putExtra("com.renbera.modules.idcard.created", feature.createdCopy)
 
             // A missing barcode format is sent as an empty string, so the extra is always a
             // non-null String.
-            var format = feature.barcodeFormat ?: ""
+            val format = feature.barcodeFormat ?: ""
             ret.putExtra("com.renbera.modules.idcard.barcode_format", format)
         }
         /* INTERACTIVE-VIDEO */
         else if (moduleType == "interactive-video") {
             ret = Intent().setClass(con!!, InteractiveVideoActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             // The id goes under two keys. The module_id copy is rewritten with the same value
             // below.
             ret.putExtra("com.aware3.module.module_id", feature.id)
@@ -305,14 +305,14 @@ object AppSupport {
         /* LOCATION-INFO */
         else if (moduleType == "location-info") {
             ret = Intent().setClass(con!!, LocationListActivity::class.java)
-            ret!!.putExtra("com.renbera.modules.locationinfo.configurl", feature!!.url)
+            ret.putExtra("com.renbera.modules.locationinfo.configurl", feature!!.url)
             ret.putExtra("com.renbera.modules.locationinfo.refreshurl", feature.refreshUrl)
             ret.putExtra("com.aware3.module.title", feature.title)
         }
         /* NOTIFICATIONS */
         else if (moduleType == "notifications") {
             ret = Intent(con, NotificationsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
 
             // The header step below overwrites this key whenever either header image exists.
             ret.putExtra("com.aware3.module.header", feature.headerImage?.url)
@@ -320,7 +320,7 @@ object AppSupport {
         /* PODCAST-ITUNES */
         else if (moduleType == "podcast-itunes") {
             ret = Intent().setClass(con!!, AudioActivity::class.java)
-            ret!!.putExtra(AudioActivity.CONFIG_URL, feature!!.url)
+            ret.putExtra(AudioActivity.CONFIG_URL, feature!!.url)
             ret.putExtra("com.aware3.module.title", feature.title)
             // Podcast variant of the audio branch; IS_PODCAST is true here.
             ret.putExtra(AudioActivity.IS_PODCAST, true)
@@ -332,18 +332,18 @@ object AppSupport {
             // Polling and polls reuse the campaign screen, ModulePageActivity, with the feature's
             // config URL.
             ret = Intent().setClass(con!!, ModulePageActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra("com.renbera.modules.modulepage.configurl", feature.url)
         }
         /* PROFILE */
         else if (moduleType == "profile") {
             ret = Intent().setClass(con!!, ProfileActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
         }
         /* RSS-FEED */
         else if (moduleType == "rss-feed") {
             ret = Intent().setClass(con!!, RSSActivity::class.java)
-            ret!!.putExtra("com.renbera.modules.rss.url", feature!!.url)
+            ret.putExtra("com.renbera.modules.rss.url", feature!!.url)
             ret.putExtra("com.renbera.modules.rss.isVisualFeed", feature.useVisualFeed)
             ret.putExtra("com.aware3.module.title", feature.title)
         }
@@ -352,7 +352,7 @@ object AppSupport {
             // SIS features all start FactsActivity, which carries the real destination intent
             // under "factsDestinationIntent". The destination is built from the same con.
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent", AnnouncementsActivity.getActivityIntent(
                     con,
@@ -363,7 +363,7 @@ object AppSupport {
         /* SIS-GRADEBOOK */
         else if (moduleType == "sis-gradebook") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 GradebookActivity.getActivityIntent(con, feature.title)
@@ -372,7 +372,7 @@ object AppSupport {
         /* SIS-HOMEWORK */
         else if (moduleType == "sis-homework") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 HomeworkActivity.getActivityIntent(con, feature.title)
@@ -381,7 +381,7 @@ object AppSupport {
         /* SIS-LESSON-PLANS */
         else if (moduleType == "sis-lesson-plans") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 LessonPlanActivity.getActivityIntent(con, feature.title)
@@ -390,7 +390,7 @@ object AppSupport {
         /* SIS-RESPONSIVE-WEB */
         else if (moduleType == "sis-responsive-web") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.renbera.webview.title", feature!!.title)
+            ret.putExtra("com.renbera.webview.title", feature!!.title)
             ret.putExtra("com.aware3.module.title", feature.title)
             // The destination intent gets the URL and both link settings. externalLink goes under
             // OPEN_URL_EXTERNAL, while openLinksExternally goes under the external_nav key.
@@ -403,7 +403,7 @@ object AppSupport {
         /* SIS-SCHEDULE */
         else if (moduleType == "sis-schedule") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 StudentScheduleActivity.getActivityIntent(con, feature.title)
@@ -412,7 +412,7 @@ object AppSupport {
         /* SIS-ATTENDANCE */
         else if (moduleType == "sis-attendance") {
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 AttendanceActivity.getActivityIntent(con, feature.title)
@@ -422,7 +422,7 @@ object AppSupport {
         else if (moduleType == "attendance") {
             // "attendance" builds the same intent as "sis-attendance".
             ret = Intent().setClass(con!!, FactsActivity::class.java)
-            ret!!.putExtra("com.aware3.module.title", feature!!.title)
+            ret.putExtra("com.aware3.module.title", feature!!.title)
             ret.putExtra(
                 "factsDestinationIntent",
                 AttendanceActivity.getActivityIntent(con, feature.title)
@@ -431,7 +431,7 @@ object AppSupport {
         /* URL-LISTVIEW */
         else if (moduleType == "url_listview") {
             ret = Intent(con, UrlListActivity::class.java)
-            ret!!.putExtra("com.renbera.modules.urllist.id", feature!!.id)
+            ret.putExtra("com.renbera.modules.urllist.id", feature!!.id)
             ret.putExtra("com.aware3.module.title", feature.title)
             ret.putExtra("com.renbera.modules.urllist.list", ParcelableUrlList.fromConfigUrlList(feature.urlList))
         }
@@ -439,7 +439,7 @@ object AppSupport {
         else if (moduleType == "video") {
             // Standard video feed; see expanded-video, which differs only in video_types.
             ret = Intent().setClass(con!!, VideoFeedActivity::class.java)
-            ret!!.putExtra("video_types", "standard_video_feed")
+            ret.putExtra("video_types", "standard_video_feed")
         }
         /* GIVING AND WEBVIEW */
         else if (moduleType == "giving" || moduleType == "give" || moduleType == "webview" || moduleType == "giving-external") {
@@ -449,14 +449,14 @@ object AppSupport {
                 ret = Intent(Intent.ACTION_VIEW)
                 // Assigning flags replaces any flags already on the intent rather than adding to
                 // them.
-                ret!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                ret.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // With a null url, the VIEW intent is returned with no data.
                 if (feature.url != null) {
-                    ret!!.data = Uri.parse(JsonUrlParser.uriFromJsonString(feature.url))
+                    ret.data = Uri.parse(JsonUrlParser.uriFromJsonString(feature.url))
                 }
             } else {
                 ret = Intent(con, WebviewActivity::class.java)
-                ret!!.putExtra("com.renbera.webview.title", feature.title)
+                ret.putExtra("com.renbera.webview.title", feature.title)
                 ret.putExtra("com.renbera.webview.external_nav", feature.externalLink)
                 ret.putExtra("com.renbera.webview.uri", JsonUrlParser.uriFromJsonString(feature.url))
             }
