@@ -247,9 +247,8 @@ class NavigationAdapter(
                     binding.menuAddProfile.visibility = View.GONE
                     binding.menuProfileIconPlaceholder.visibility = View.GONE
                     // The name is shown only when both first and last name are non-null.
-                    val chkUserName = arrayOf(user?.firstName, user?.lastName).all { it != null }
-                    if (chkUserName) {
-                        arrayOf(user?.firstName, user?.lastName).filterNotNull()
+                    val hasFullName = arrayOf(user?.firstName, user?.lastName).all { it != null }
+                    if (hasFullName) {
                         binding.menuProfileName.visibility = View.VISIBLE
                         binding.menuProfileName.text = "${user?.firstName} ${user?.lastName}"
                     }
@@ -379,12 +378,6 @@ class NavigationAdapter(
             // Hidden rows stay in the list with height 0 instead of being removed, so adapter
             // positions never shift when a group expands or collapses.
             if (module.parentFeatureId != null) {
-                val isChild = module.parentFeatureId != null
-
-                if (!isChild) {
-                    binding.rowLayout.layoutParams.height = 0
-                    return
-                }
                 val parentId = module.parentFeatureId
                 // A parent missing from parentFeaturesMap counts as collapsed, so its children
                 // stay hidden.
@@ -569,10 +562,9 @@ class NavigationAdapter(
                     mp.start()
                     mp.seekTo(startPosition)
                 })
-                val playPauseImageView: ImageView? = playPause
                 // When the track completes, the icon returns to play.
                 it.setOnCompletionListener(MediaPlayer.OnCompletionListener { mp: MediaPlayer? ->
-                    playPauseImageView?.setImageResource(R.drawable.side_menu_play)
+                    playPause.setImageResource(R.drawable.side_menu_play)
                     mp?.pause()
                 })
 
