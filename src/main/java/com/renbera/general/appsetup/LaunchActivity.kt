@@ -286,8 +286,6 @@ class LaunchActivity :
 
         launchViewModel.isNavigating = true
 
-        val layoutStyle =
-            appSetupManager.currentAppSetup?.configuration?.layout?.style
         val intent = Intent(applicationContext, HomeActivity::class.java)
         // These values come from the view model fields that getBundleProperties fills from the
         // intent extras.

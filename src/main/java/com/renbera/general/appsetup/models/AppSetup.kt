@@ -26,13 +26,8 @@ class Onboarding {
 }
 
 class Configuration {
-    var layout: Layout? = null
     var homeBackgroundImage: Image? = null
     var headerBannerImage: Image? = null
-}
-
-class Layout {
-    var style: String? = null
 }
 
 class Image {

@@ -167,10 +167,10 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
         }
 
         viewModel.selectedStudent.observe(viewLifecycleOwner) { student ->
-            schoolWasSelected = false;
+            schoolWasSelected = false
             // Here, we will call full attendance API and pass studentId to that.
-            val school = viewModel.selectedSchool.value!!;
-            viewModel.getAttendanceForStudentWithId(student?.studentId!!, school.pwDefaultYearId, school.schoolId);
+            val school = viewModel.selectedSchool.value!!
+            viewModel.getAttendanceForStudentWithId(student?.studentId!!, school.pwDefaultYearId, school.schoolId)
         }
 
         viewModel.darkAccentColor.observe(viewLifecycleOwner) {
@@ -242,7 +242,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
 
     private fun setupTermSpinner(terms: List<Term>) {
         // Set spinner default value.
-        val defaultterm = viewModel.findDefaultTerm(viewModel.schoolResult?.defaultTermId, terms)
+        val defaultTerm = viewModel.findDefaultTerm(viewModel.schoolResult?.defaultTermId, terms)
 
         allTermOptions = mutableListOf()
         // "All" is always at position 0, so spinner positions are one ahead of the indexes in
@@ -263,7 +263,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
         )
 
         binding.termSelector.adapter = adapter
-        defaultterm?.let {
+        defaultTerm?.let {
             // The default term is found by equality, so it has to be one of the entries in terms
             // to get a matching position.
             val position = allTermOptions.indexOf(it)
