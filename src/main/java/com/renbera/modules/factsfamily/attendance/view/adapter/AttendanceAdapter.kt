@@ -9,11 +9,11 @@ import com.renbera.modules.factsfamily.api.model.AttendanceDetail
 /** The attendance list: one row a day and class, with the code's name. */
 class AttendanceAdapter : RecyclerView.Adapter<AttendanceAdapter.ViewHolder>() {
     private var items = listOf<AttendanceDetail>()
-    private var codes = mapOf<Any?, Any?>()
+    private var codes = mapOf<String?, AttendanceCode>()
 
     class ViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
-    fun setAttendance(details: ArrayList<AttendanceDetail>, codeMap: HashMap<Any?, Any?>) {
+    fun setAttendance(details: List<AttendanceDetail>, codeMap: Map<String?, AttendanceCode>) {
         items = details
         codes = codeMap
     }
@@ -23,7 +23,7 @@ class AttendanceAdapter : RecyclerView.Adapter<AttendanceAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        val codeName = (codes[item.code] as? AttendanceCode)?.name ?: item.code
+        val codeName = codes[item.code]?.name ?: item.code
         holder.text.text = "${item.date}  ${item.className}  $codeName"
     }
 

@@ -19,7 +19,6 @@ import com.renbera.general.databinding.FragmentAttendanceBinding
 import com.renbera.modules.factsfamily.StudentSliderFragment
 import com.renbera.modules.factsfamily.api.FactsApiService
 import com.renbera.modules.factsfamily.api.model.AttendanceCode
-import com.renbera.modules.factsfamily.api.model.AttendanceDetail
 import com.renbera.modules.factsfamily.api.model.ClassDetail
 import com.renbera.modules.factsfamily.api.model.School
 import com.renbera.modules.factsfamily.api.model.Term
@@ -209,8 +208,8 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
             } else {
                 updateUIState(AttendanceDisplayState.SHOW_ATTENDANCE)
                 (binding.attendanceRecycler.adapter as AttendanceAdapter).apply {
-                    (attendance.filterNotNull() as? ArrayList<AttendanceDetail>)?.let { details ->
-                        setAttendance(details, viewModel.attendanceCodeMap as HashMap<Any?, Any?>)
+                    attendance.filterNotNull().let { details ->
+                        setAttendance(details, viewModel.attendanceCodeMap)
                         notifyDataSetChanged()
                     }
                 }
@@ -232,8 +231,8 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel, FragmentAttendanceB
             if (attendance == null || attendance.count() <= 0) {return@observe}
 
             (binding.attendanceRecycler.adapter as AttendanceAdapter).apply {
-                (attendance.filterNotNull() as? ArrayList<AttendanceDetail>)?.let { details ->
-                    setAttendance(details, viewModel.attendanceCodeMap as HashMap<Any?, Any?>)
+                attendance.filterNotNull().let { details ->
+                    setAttendance(details, viewModel.attendanceCodeMap)
                     notifyDataSetChanged()
                 }
             }
